@@ -8,6 +8,7 @@ package de.gardavex.privateworld.commands;
 
 import de.gardavex.privateworld.PrivateWorldPlugin;
 import de.gardavex.privateworld.gui.PwGui;
+import de.gardavex.privateworld.gui.PwGuiListener;
 import de.gardavex.privateworld.model.PrivateWorld;
 
 import java.util.Arrays;
@@ -29,8 +30,7 @@ public class PwCommand implements CommandExecutor, TabCompleter {
 
     private final PrivateWorldPlugin plugin;
     /**
-     * Used only for tab completion. The dispatch in onCommand matches its own cases independently
-     * of this list.
+     * Offered by tab completion; onCommand has a case for each.
      */
     private static final List<String> SUBS = Arrays.asList(
             "tp","create","lock","unlock","visitors","rename","setspawn","menu"
@@ -72,6 +72,18 @@ public class PwCommand implements CommandExecutor, TabCompleter {
             }
             case "lock" -> { if (pw!=null){ pw.setLocked(true); plugin.getManager().save(); p.sendMessage(Component.text("Gesperrt.", NamedTextColor.GREEN)); } }
             case "unlock" -> { if (pw!=null){ pw.setLocked(false); plugin.getManager().save(); p.sendMessage(Component.text("Offen.", NamedTextColor.GREEN)); } }
+            case "visitors" -> {
+                if (pw==null){ p.sendMessage(Component.text("Keine Welt.", NamedTextColor.RED)); return true; }
+                PwGuiListener.listVisitors(p, pw);
+            }
+            case "rename" -> {
+                if (pw==null){ p.sendMessage(Component.text("Keine Welt.", NamedTextColor.RED)); return true; }
+                if (args.length < 2){ p.sendMessage(Component.text("Nutzung: /pw rename <Name>", NamedTextColor.RED)); return true; }
+                // The rest of the line is the name, as the menu's rename takes the whole chat line.
+                String name = String.join(" ", Arrays.copyOfRange(args, 1, args.length));
+                plugin.getManager().rename(pw, name);
+                p.sendMessage(Component.text("Anzeigename gesetzt: " + name, NamedTextColor.GREEN));
+            }
             case "setspawn" -> {
                 // Only applies while the player stands in their own world, compared by name. The
                 // new spawn is the player's exact current location.

@@ -45,7 +45,7 @@ public class PwGui {
             inv.setItem(14, item(pw.isLocked() ? Material.IRON_DOOR : Material.OAK_DOOR,
                     pw.isLocked() ? "§cGesperrt" : "§aOffen", List.of("§7Klicken zum Umschalten")));
             inv.setItem(15, item(Material.BOOK, "§bBesucher", List.of("§7Anzahl: §f" + pw.getVisitors().size())));
-            inv.setItem(16, item(Material.NAME_TAG, "§eWeltname ändern", List.of("§7Aktuell: §f" + pw.getWorldName())));
+            inv.setItem(16, item(Material.NAME_TAG, "§eWeltname ändern", List.of("§7Aktuell: §f" + pw.getDisplayName())));
             inv.setItem(22, item(Material.BEACON, "§eSpawnpunkt setzen", List.of("§7Setzt den aktuellen Spawn")));
         }
         p.openInventory(inv);

@@ -102,13 +102,7 @@ public class PwGuiListener implements Listener {
                 plugin.getManager().save();
                 PwGui.openMain(plugin, p);
             }
-            case 15 -> {
-                p.sendMessage(Component.text("Besucher:", NamedTextColor.GOLD));
-                for (UUID v : pw.getVisitors()) {
-                    OfflinePlayer op = Bukkit.getOfflinePlayer(v);
-                    p.sendMessage(Component.text(" - " + op.getName(), NamedTextColor.AQUA));
-                }
-            }
+            case 15 -> listVisitors(p, pw);
             case 16 -> {
                 awaiting.put(p.getUniqueId(), Awaiting.RENAME);
                 p.closeInventory();
@@ -123,6 +117,15 @@ public class PwGuiListener implements Listener {
                     p.sendMessage(Component.text("Du musst in deiner Welt sein.", NamedTextColor.RED));
                 }
             }
+        }
+    }
+
+    /** Also answers /pw visitors. */
+    public static void listVisitors(Player p, PrivateWorld pw) {
+        p.sendMessage(Component.text("Besucher:", NamedTextColor.GOLD));
+        for (UUID v : pw.getVisitors()) {
+            OfflinePlayer op = Bukkit.getOfflinePlayer(v);
+            p.sendMessage(Component.text(" - " + op.getName(), NamedTextColor.AQUA));
         }
     }
 

@@ -51,12 +51,10 @@ public class PrivateWorldManager {
     }
 
     /**
-     * The old name index is dropped first so lookups by the previous name return null afterwards.
+     * Sets the display name only: the world keeps its name, by which it is loaded and indexed.
      */
     public void rename(PrivateWorld pw, String newName) {
-        byWorld.remove(pw.getWorldName());
-        pw.setWorldName(newName);
-        byWorld.put(newName, pw.getOwner());
+        pw.setDisplayName(newName);
         save();
     }
 
@@ -72,6 +70,7 @@ public class PrivateWorldManager {
                 String worldName = sec.getString("world");
                 PrivateWorld pw = new PrivateWorld(owner, worldName);
                 pw.setLocked(sec.getBoolean("locked"));
+                pw.setDisplayName(sec.getString("name"));
                 for(String m : sec.getStringList("members")) pw.getMembers().add(UUID.fromString(m));
                 for(String m : sec.getStringList("visitors")) pw.getVisitors().add(UUID.fromString(m));
                 byOwner.put(owner, pw);
@@ -90,6 +89,7 @@ public class PrivateWorldManager {
             String k = e.getKey().toString();
             PrivateWorld pw = e.getValue();
             cfg.set(k + ".world", pw.getWorldName());
+            cfg.set(k + ".name", pw.getDisplayName());
             cfg.set(k + ".locked", pw.isLocked());
             cfg.set(k + ".members", pw.getMembers().stream().map(UUID::toString).collect(Collectors.toList()));
             cfg.set(k + ".visitors", pw.getVisitors().stream().map(UUID::toString).collect(Collectors.toList()));

@@ -10,6 +10,7 @@ import java.util.UUID;
 public class PrivateWorld {
     private final UUID owner;
     private String worldName;
+    private String displayName;
     private boolean locked;
     public enum Role { OWNER, BUILDER, VISITOR }
     private final Set<UUID> members = new HashSet<>();
@@ -23,6 +24,9 @@ public class PrivateWorld {
     public UUID getOwner() { return owner; }
     public String getWorldName() { return worldName; }
     public void setWorldName(String n) { this.worldName = n; }
+    /** The name the owner gave, or the world's name while none is set. */
+    public String getDisplayName() { return displayName != null ? displayName : worldName; }
+    public void setDisplayName(String n) { this.displayName = n; }
     public boolean isLocked() { return locked; }
     public void setLocked(boolean locked) { this.locked = locked; }
     /**

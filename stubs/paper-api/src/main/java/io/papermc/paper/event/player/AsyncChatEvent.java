@@ -1,0 +1,18 @@
+// Stand-in of the Paper API: a chat message, fired off the main thread.
+package io.papermc.paper.event.player;
+
+import net.kyori.adventure.text.Component;
+
+import org.bukkit.entity.Player;
+import org.bukkit.event.player.PlayerEvent;
+
+public class AsyncChatEvent extends PlayerEvent {
+    private final Component message;
+
+    public AsyncChatEvent(Player who, Component message) {
+        super(who);
+        this.message = message;
+    }
+
+    public Component message() { return message; }
+}

@@ -1,0 +1,10 @@
+// Stand-in of the Paper API: a loaded world.
+package org.bukkit;
+
+public interface World {
+    String getName();
+    Location getSpawnLocation();
+    boolean setSpawnLocation(Location location);
+
+    enum Environment { NORMAL }
+}

@@ -1,0 +1,13 @@
+// Stand-in of the Paper API: an entity with an inventory that can open menus.
+package org.bukkit.entity;
+
+import org.bukkit.command.CommandSender;
+import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.InventoryView;
+import org.bukkit.inventory.PlayerInventory;
+
+public interface HumanEntity extends CommandSender {
+    PlayerInventory getInventory();
+    InventoryView openInventory(Inventory inventory);
+    void closeInventory();
+}

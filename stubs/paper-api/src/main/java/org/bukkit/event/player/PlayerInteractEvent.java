@@ -1,0 +1,16 @@
+// Stand-in of the Paper API: a player used the item in hand (null for an empty hand).
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+import org.bukkit.inventory.ItemStack;
+
+public class PlayerInteractEvent extends PlayerEvent {
+    private final ItemStack item;
+
+    public PlayerInteractEvent(Player who, ItemStack item) {
+        super(who);
+        this.item = item;
+    }
+
+    public ItemStack getItem() { return item; }
+}

@@ -1,0 +1,16 @@
+// Stand-in of the Paper API: a player is about to be teleported.
+package org.bukkit.event.player;
+
+import org.bukkit.Location;
+import org.bukkit.entity.Player;
+
+public class PlayerTeleportEvent extends PlayerEvent {
+    private final Location to;
+
+    public PlayerTeleportEvent(Player who, Location to) {
+        super(who);
+        this.to = to;
+    }
+
+    public Location getTo() { return to; }
+}

@@ -1,0 +1,7 @@
+// Stand-in of the Paper API: slots holding items.
+package org.bukkit.inventory;
+
+public interface Inventory {
+    void setItem(int index, ItemStack item);
+    ItemStack getItem(int index);
+}

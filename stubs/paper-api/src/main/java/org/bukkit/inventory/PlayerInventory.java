@@ -1,0 +1,4 @@
+// Stand-in of the Paper API: a player's own inventory.
+package org.bukkit.inventory;
+
+public interface PlayerInventory extends Inventory {}

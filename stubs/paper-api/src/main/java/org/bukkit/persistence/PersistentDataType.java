@@ -1,0 +1,8 @@
+// Stand-in of the Paper API: the type of a tagged value.
+package org.bukkit.persistence;
+
+public interface PersistentDataType<P, C> {
+    PersistentDataType<Byte, Byte> BYTE = () -> Byte.class;
+
+    Class<C> getComplexType();
+}
