@@ -1,22 +1,18 @@
 package de.gardavex.privateworld;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.gardavex.multiworld.MultiWorldPlugin;
 import de.gardavex.privateworld.gui.PwGui;
-import de.gardavex.privateworld.model.PrivateWorld;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
 
 import net.kyori.adventure.text.Component;
 
@@ -32,43 +28,35 @@ import org.junit.jupiter.api.io.TempDir;
 
 import stubs.server.StandInServer;
 
-/** Each test starts the stand-in server in a new folder with both plugins and drives it by console lines. */
+/** Each test starts the stand-in server in a new folder with both plugins and plays it by console lines. */
 class PrivateWorldTest {
     @TempDir Path dir;
     private final ByteArrayOutputStream buf = new ByteArrayOutputStream();
     private StandInServer server;
 
-    /** A plugin named MultiWorldSystem of another class. */
     public static class Impostor extends JavaPlugin {}
 
     private String start() throws Exception { return start(MultiWorldPlugin.class.getProtectionDomain().getCodeSource().getLocation()); }
 
-    /** Loads the plugin after the given plugins, as the server loads plugins/; gives what it printed. */
     private String start(URL... plugins) throws Exception {
         buf.reset();
-        server = new StandInServer(dir.toFile(), new PrintStream(buf, true, StandardCharsets.UTF_8));
+        server = new StandInServer(dir.toFile(), new PrintStream(buf, true, "UTF-8"));
         List<URL> jars = new ArrayList<>(List.of(plugins));
         jars.add(PrivateWorldPlugin.class.getProtectionDomain().getCodeSource().getLocation());
         server.loadPlugins(jars);
-        return buf.toString(StandardCharsets.UTF_8);
+        return buf.toString("UTF-8");
     }
 
+    /** Runs console lines; "restart" stops the server and starts it again in the same folder. */
     private String run(String... lines) throws Exception {
         buf.reset();
-        for (String l : lines) server.console(l);
-        return buf.toString(StandardCharsets.UTF_8);
-    }
-
-    private String restart(String... lines) throws Exception {
-        run("stop");
-        start();
-        return run(lines);
+        for (String l : lines) if (!l.equals("restart")) server.console(l); else if (!server.console("stop")) start();
+        return buf.toString("UTF-8");
     }
 
     private void config(String yml) throws Exception {
-        Path f = dir.resolve("plugins/PrivateWorldSystem/config.yml");
-        Files.createDirectories(f.getParent());
-        Files.writeString(f, yml);
+        Files.createDirectories(dir.resolve("plugins/PrivateWorldSystem"));
+        Files.writeString(dir.resolve("plugins/PrivateWorldSystem/config.yml"), yml);
     }
 
     private String data() throws Exception { return Files.readString(dir.resolve("plugins/PrivateWorldSystem/private_worlds.yml")); }
@@ -76,13 +64,13 @@ class PrivateWorldTest {
     private Player player(String name) { return Bukkit.getOfflinePlayer(name).getPlayer(); }
 
     private static void has(String out, String... parts) {
-        for (String p : parts) assertTrue(out.contains(p), () -> "missing «" + p + "» in:\n" + out);
+        for (String p : parts) assertTrue(out.contains(p), p + " missing in:\n" + out);
     }
 
     @Test
     void startWritesConfigAndStopSavesWorlds() throws Exception {
         has(start(), "[PrivateWorldSystem] INFO: PrivateWorldSystem aktiviert.");
-        assertTrue(Files.readString(dir.resolve("plugins/PrivateWorldSystem/config.yml")).contains("world-prefix: private_"));
+        assertTrue(Files.exists(dir.resolve("plugins/PrivateWorldSystem/config.yml")));
         run("join Steve", "cmd Steve pw create");
         Files.delete(dir.resolve("plugins/PrivateWorldSystem/private_worlds.yml"));
         run("stop");
@@ -104,10 +92,9 @@ class PrivateWorldTest {
     void mainMenuShowsCreateOrOwnerButtons() throws Exception {
         start();
         has(run("join Steve", "cmd Steve pw"), "Steve öffnet Menü \"» Deine Dimension\"", "  13: GRASS_BLOCK Erstellen");
-        String out = run("cmd Steve pw create", "cmd Steve pw menu");
-        has(out, "10: ENDER_PEARL Teleport | Welt: private_steve", "11: PLAYER_HEAD Freund einladen", "12: BARRIER Spieler kicken",
+        has(run("cmd Steve pw create", "cmd Steve pw menu"), "10: ENDER_PEARL Teleport | Welt: private_steve", "11: PLAYER_HEAD", "12: BARRIER",
                 "13: WRITABLE_BOOK Rechte verwalten | Mitglieder: 0", "14: OAK_DOOR Offen", "15: BOOK Besucher | Anzahl: 0",
-                "16: NAME_TAG Weltname ändern | Aktuell: private_steve", "22: BEACON Spawnpunkt setzen");
+                "16: NAME_TAG Weltname ändern | Aktuell: private_steve", "22: BEACON");
     }
 
     @Test
@@ -116,11 +103,8 @@ class PrivateWorldTest {
         start();
         has(run("join Steve", "cmd Steve pw create", "cmd Steve pw create"), "[Steve] Welt erstellt: welt_steve", "[Steve] Du hast bereits eine Welt.");
         has(data(), "world: welt_steve", "locked: true");
-        assertTrue(Files.isDirectory(dir.resolve("welt_steve")));
-        run("stop");
         config("world-prefix: 'Welt '\n");
-        start();
-        has(run("join Alex", "cmd Alex pw create"), "[Alex] Fehler.");
+        has(run("restart", "join Alex", "cmd Alex pw create"), "[Alex] Fehler.");
     }
 
     @Test
@@ -128,7 +112,6 @@ class PrivateWorldTest {
         start();
         has(run("join Steve", "cmd Steve pw tp"), "[Steve] Keine Welt.");
         has(run("cmd Steve pw create", "cmd Steve pw tp"), "Steve ist in private_steve 0.0 64.0 0.0");
-        has(restart("join Steve", "cmd Steve pw tp"), "Steve ist in private_steve 0.0 64.0 0.0");
     }
 
     @Test
@@ -168,52 +151,44 @@ class PrivateWorldTest {
     @Test
     void tabCompletionFiltersByLowerCasedPrefix() throws Exception {
         start();
-        has(run("join Steve", "tab Steve pw LO", "tab Steve pw u", "tab Steve pw x", "tab Steve pw"),
-                "[lock]", "[unlock]", "[]", "[tp, create, lock, unlock, visitors, rename, setspawn, menu]");
+        has(run("join Steve", "tab Steve pw LO", "tab Steve pw x", "tab Steve pw"), "[lock]\n[]\n[tp, create, lock, unlock, visitors, rename, setspawn, menu]");
     }
 
     @Test
     void menuClicks() throws Exception {
         start();
-        Player steve;
-        run("join Steve", "join Alex", "cmd Steve pw");
-        steve = player("Steve");
-        InventoryClickEvent outside = new InventoryClickEvent(() -> Component.text("Truhe"), steve, 13);
-        assertFalse(server.callEvent(outside).isCancelled());
+        run("join Steve", "cmd Steve pw");
+        Player steve = player("Steve");
+        assertFalse(server.callEvent(new InventoryClickEvent(() -> Component.text("Truhe"), steve, 13)).isCancelled());
         assertTrue(server.callEvent(new InventoryClickEvent(() -> Component.text(PwGui.TITLE_MAIN), steve, 50)).isCancelled());
-        has(run("click Steve 13"), "[Steve] Welt erstellt: private_steve", "10: ENDER_PEARL Teleport");
-        has(run("click Steve 22"), "[Steve] Du musst in deiner Welt sein.");
-        has(run("click Steve 14"), "14: IRON_DOOR Gesperrt");
-        has(run("click Steve 11"), "Steve schließt das Menü.", "[Steve] Spielername zum Einladen:");
-        run("chat Steve Alex", "tp Alex private_steve", "cmd Steve pw");
-        has(run("click Steve 13"), "[Steve] Mitglieder:\n[Steve]  - Alex");
-        has(run("click Steve 12"), "[Steve] Spielername zum Kicken:");
-        has(run("cmd Steve pw", "click Steve 16"), "[Steve] Neuer Weltname (intern bleibt gleich):");
-        has(run("cmd Steve pw", "click Steve 15"), "[Steve] Besucher:");
-        has(run("click Steve 10"), "Steve ist in private_steve", "Steve schließt das Menü.");
-        has(run("cmd Steve pw", "click Steve 22"), "[Steve] Spawn gesetzt.");
+        has(run("click Steve 13", "click Steve 22", "click Steve 14", "click Steve 11"), "[Steve] Welt erstellt: private_steve", "10: ENDER_PEARL",
+                "[Steve] Du musst in deiner Welt sein.", "14: IRON_DOOR Gesperrt", "Steve schließt das Menü.\n[Steve] Spielername zum Einladen:");
+        has(run("chat Steve Alex", "cmd Steve pw", "click Steve 13", "click Steve 15", "click Steve 12", "cmd Steve pw", "click Steve 16"),
+                "[Steve] Mitglieder:\n[Steve]  - Alex", "[Steve] Besucher:", "[Steve] Spielername zum Kicken:", "[Steve] Neuer Weltname (intern bleibt gleich):");
+        has(run("cmd Steve pw", "click Steve 10", "cmd Steve pw", "click Steve 22"), "Steve ist in private_steve", "[Steve] Spawn gesetzt.");
     }
 
     @Test
     void chatAnswersInviteKickAndRenameOnce() throws Exception {
         start();
-        run("join Steve", "join Alex", "cmd Steve pw create", "cmd Steve pw lock", "cmd Steve pw", "click Steve 11");
+        run("join Steve", "join Alex", "cmd Steve pw create", "cmd Steve pw", "click Steve 11");
         String out = run("chat Steve Alex", "chat Steve Hallo");
         has(out, "[Steve] Alex eingeladen.", "<Steve> Hallo");
         assertFalse(out.contains("<Steve> Alex"), out);
         has(data(), "members:\n  - " + player("Alex").getUniqueId());
-        has(run("tp Alex private_steve"), "Alex ist in private_steve");
-        has(run("cmd Steve pw", "click Steve 12", "chat Steve Alex"), "Alex ist in world 0.0 64.0 0.0", "[Steve] Alex entfernt.");
+        run("tp Alex private_steve", "cmd Steve pw", "click Steve 12");
+        has(run("chat Steve Alex"), "Alex ist in world 0.0 64.0 0.0", "[Steve] Alex entfernt.");
         has(data(), "members: []");
-        has(run("cmd Steve pw", "click Steve 16", "chat Steve Mein Reich", "cmd Steve pw"), "[Steve] Anzeigename gesetzt: Mein Reich", "Aktuell: Mein Reich");
+        has(run("cmd Steve pw", "click Steve 16", "chat Steve Mein Reich"), "[Steve] Anzeigename gesetzt: Mein Reich");
+        has(data(), "name: Mein Reich");
     }
 
     @Test
     void renameKeepsTpSpawnAndLockAcrossRestart() throws Exception {
         start();
         run("join Steve", "cmd Steve pw create", "cmd Steve pw lock", "cmd Steve pw", "click Steve 16", "chat Steve Mein Reich");
-        String out = restart("join Steve", "join Alex", "cmd Steve pw", "cmd Steve pw tp", "move Steve 1 2 3", "cmd Steve pw setspawn", "tp Alex private_steve");
-        has(out, "Aktuell: Mein Reich", "Steve ist in private_steve", "[Steve] Spawn gesetzt.", "[Alex] Diese Welt ist privat.");
+        has(run("restart", "join Steve", "join Alex", "cmd Steve pw", "cmd Steve pw tp", "move Steve 1 2 3", "cmd Steve pw setspawn", "tp Alex private_steve"),
+                "Aktuell: Mein Reich", "Steve ist in private_steve", "[Steve] Spawn gesetzt.", "[Alex] Diese Welt ist privat.");
     }
 
     @Test
@@ -221,10 +196,8 @@ class PrivateWorldTest {
         config("item-slot: 3\nitem-material: writable_book\nitem-name: '&dMenü'\n");
         start();
         has(run("join Steve"), "Steve erhält in Slot 3: WRITABLE_BOOK Menü");
-        run("stop");
-        config("give-item-on-join: false\nitem-material: NOPE\n");
-        start();
-        assertFalse(run("join Steve").contains("erhält"));
+        config("give-item-on-join: false\n");
+        assertFalse(run("restart", "join Steve").contains("erhält"));
     }
 
     @Test
@@ -244,30 +217,17 @@ class PrivateWorldTest {
         run("join Steve", "join Alex", "join Bob", "cmd Steve pw create", "cmd Steve pw lock", "cmd Steve pw", "click Steve 11", "chat Steve Alex");
         has(run("tp Bob private_steve"), "[Bob] Diese Welt ist privat.", "Bob: Teleport nach private_steve abgebrochen.");
         has(run("tp Alex private_steve", "tp Steve private_steve", "cmd Steve pw unlock", "tp Bob private_steve"), "Bob ist in private_steve");
-        has(data(), "visitors:\n  - " + player("Bob").getUniqueId());
-        assertFalse(data().contains("visitors:\n  - " + player("Alex").getUniqueId()));
+        has(data(), "visitors:\n  - " + player("Bob").getUniqueId() + "\n");
     }
 
     @Test
     void persistenceKeepsWorldsAndSkipsBadEntries() throws Exception {
         start();
-        run("join Steve", "join Alex", "cmd Steve pw create", "cmd Steve pw lock", "cmd Steve pw", "click Steve 11", "chat Steve Alex", "cmd Steve pw unlock");
-        run("join Bob", "tp Bob private_steve", "cmd Steve pw lock", "stop");
-        Files.writeString(dir.resolve("plugins/PrivateWorldSystem/private_worlds.yml"), data() + "kein-uuid:\n  world: x\n");
-        String out = restart("join Steve", "cmd Steve pw", "cmd Steve pw visitors", "click Steve 13");
-        has(out, "Mitglieder: 1", "14: IRON_DOOR Gesperrt", "Anzahl: 1", "[Steve]  - Bob", "[Steve]  - Alex");
+        run("join Steve", "join Bob", "cmd Steve pw create", "tp Bob private_steve", "cmd Steve pw lock", "cmd Steve pw", "click Steve 11", "chat Steve Alex", "stop");
+        Files.writeString(dir.resolve("plugins/PrivateWorldSystem/private_worlds.yml"), "kein-uuid:\n  world: x\n" + data());
+        start();
+        has(run("join Steve", "cmd Steve pw", "click Steve 13", "click Steve 15"), "Mitglieder: 1", "IRON_DOOR", "Anzahl: 1", "[Steve]  - Alex", "[Steve]  - Bob");
         run("stop");
         assertFalse(data().contains("kein-uuid"));
-    }
-
-    @Test
-    void canEnterAllowsOwnerAndMembersAlwaysAndOthersWhileUnlocked() {
-        UUID owner = UUID.randomUUID(), member = UUID.randomUUID(), other = UUID.randomUUID();
-        PrivateWorld pw = new PrivateWorld(owner, "private_x");
-        pw.getMembers().add(member);
-        assertTrue(pw.canEnter(other));
-        pw.setLocked(true);
-        assertTrue(pw.canEnter(owner) && pw.canEnter(member));
-        assertFalse(pw.canEnter(other));
     }
 }

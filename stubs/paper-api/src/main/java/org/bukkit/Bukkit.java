@@ -1,4 +1,4 @@
-// Stand-in of the Paper API: static access to the one running server.
+// Stand-in of the Paper API.
 package org.bukkit;
 
 import java.io.File;

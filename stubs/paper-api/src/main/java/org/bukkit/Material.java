@@ -1,4 +1,4 @@
-// Stand-in of the Paper API: the materials the plugin names.
+// Stand-in of the Paper API.
 package org.bukkit;
 
 import java.util.Locale;

@@ -1,4 +1,4 @@
-// Stand-in of the Paper API: a key in a plugin's namespace.
+// Stand-in of the Paper API.
 package org.bukkit;
 
 import java.util.Locale;

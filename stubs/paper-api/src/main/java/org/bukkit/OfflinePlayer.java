@@ -1,4 +1,4 @@
-// Stand-in of the Paper API: a player known by UUID, online or not.
+// Stand-in of the Paper API.
 package org.bukkit;
 
 import java.util.UUID;

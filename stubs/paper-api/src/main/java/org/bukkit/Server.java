@@ -1,4 +1,4 @@
-// Stand-in of the Paper API: the running server, as Bukkit and JavaPlugin reach it.
+// Stand-in of the Paper API.
 package org.bukkit;
 
 import java.io.File;

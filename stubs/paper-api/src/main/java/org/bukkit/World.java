@@ -1,4 +1,4 @@
-// Stand-in of the Paper API: a loaded world.
+// Stand-in of the Paper API.
 package org.bukkit;
 
 public interface World {

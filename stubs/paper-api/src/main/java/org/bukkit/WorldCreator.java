@@ -1,4 +1,4 @@
-// Stand-in of the Paper API: names a world to make or load.
+// Stand-in of the Paper API.
 package org.bukkit;
 
 public class WorldCreator {

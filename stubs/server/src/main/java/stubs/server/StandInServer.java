@@ -7,36 +7,13 @@ package stubs.server;
 
 import io.papermc.paper.event.player.AsyncChatEvent;
 
-import java.io.BufferedReader;
-import java.io.File;
-import java.io.FileReader;
-import java.io.FileWriter;
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.PrintStream;
-import java.io.Reader;
-import java.io.Writer;
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
-import java.net.URL;
-import java.net.URLClassLoader;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.HashMap;
-import java.util.HashSet;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
-import java.util.Properties;
-import java.util.Queue;
-import java.util.Set;
-import java.util.UUID;
-import java.util.concurrent.ConcurrentLinkedQueue;
-import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.logging.Handler;
-import java.util.logging.LogRecord;
-import java.util.logging.Logger;
+import java.io.*;
+import java.lang.reflect.*;
+import java.net.*;
+import java.nio.charset.*;
+import java.util.*;
+import java.util.concurrent.*;
+import java.util.logging.*;
 import java.util.stream.Collectors;
 
 import net.kyori.adventure.text.Component;
@@ -69,7 +46,6 @@ import org.bukkit.scheduler.BukkitScheduler;
 import org.bukkit.scheduler.BukkitTask;
 
 public class StandInServer implements Server, PluginManager, BukkitScheduler {
-    private static final Set<String> PLAYER_ACTIONS = Set.of("cmd", "tab", "chat", "use", "click", "tp", "move", "perm");
     private final PrintStream out;
     private final File folder;
     private final Map<String, World> worlds = new LinkedHashMap<>();
@@ -155,14 +131,10 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
         p.setEnabled(true);
     }
 
-    /** Runs one console line; false once the server has stopped. */
+    /** Runs one console line; false once the server has stopped. A player action needs the player online. */
     public boolean console(String line) throws InterruptedException {
         String[] a = line.trim().split("\\s+");
         SPlayer p = a.length > 1 ? online.get(offlineId(a[1])) : null;
-        if (p == null && PLAYER_ACTIONS.contains(a[0])) {
-            say("Kein Spieler online: " + (a.length > 1 ? a[1] : ""));
-            return true;
-        }
         switch (a[0]) {
             case "" -> { }
             case "stop" -> {
@@ -240,10 +212,8 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
             if (!h.method().getParameterTypes()[0].isInstance(e)) continue;
             try {
                 h.method().invoke(h.listener(), e);
-            } catch (InvocationTargetException x) {
-                say("Fehler in " + h.plugin().getName() + " bei " + e.getClass().getSimpleName() + ": " + x.getCause());
-            } catch (IllegalAccessException x) {
-                throw new IllegalStateException(x);
+            } catch (ReflectiveOperationException x) {
+                say("Fehler in " + h.plugin().getName() + ": " + x.getCause());
             }
         }
         return e;

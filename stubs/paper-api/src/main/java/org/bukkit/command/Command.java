@@ -1,4 +1,4 @@
-// Stand-in of the Paper API: a named command.
+// Stand-in of the Paper API.
 package org.bukkit.command;
 
 public abstract class Command {

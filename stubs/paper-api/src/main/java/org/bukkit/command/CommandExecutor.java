@@ -1,4 +1,4 @@
-// Stand-in of the Paper API: runs a command.
+// Stand-in of the Paper API.
 package org.bukkit.command;
 
 public interface CommandExecutor {

@@ -1,4 +1,4 @@
-// Stand-in of the Paper API: whoever runs a command; an Adventure audience, as in Paper.
+// Stand-in of the Paper API.
 package org.bukkit.command;
 
 import net.kyori.adventure.audience.Audience;

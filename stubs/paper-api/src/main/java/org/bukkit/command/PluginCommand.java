@@ -1,4 +1,4 @@
-// Stand-in of the Paper API: a command a plugin declares in its plugin.yml.
+// Stand-in of the Paper API.
 package org.bukkit.command;
 
 import java.util.List;

@@ -1,4 +1,4 @@
-// Stand-in of the Paper API: completes a command's arguments.
+// Stand-in of the Paper API.
 package org.bukkit.command;
 
 import java.util.List;

@@ -1,4 +1,4 @@
-// Stand-in of the Paper API: values under dotted paths.
+// Stand-in of the Paper API.
 package org.bukkit.configuration;
 
 import java.util.List;

@@ -1,4 +1,4 @@
-// Stand-in of the Paper API: a configuration section over nested maps.
+// Stand-in of the Paper API.
 package org.bukkit.configuration;
 
 import java.util.ArrayList;

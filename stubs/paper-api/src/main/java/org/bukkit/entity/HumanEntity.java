@@ -1,4 +1,4 @@
-// Stand-in of the Paper API: an entity with an inventory that can open menus.
+// Stand-in of the Paper API.
 package org.bukkit.entity;
 
 import org.bukkit.command.CommandSender;

@@ -1,4 +1,4 @@
-// Stand-in of the Paper API: an online player.
+// Stand-in of the Paper API.
 package org.bukkit.entity;
 
 import org.bukkit.Location;

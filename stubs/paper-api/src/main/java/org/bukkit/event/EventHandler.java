@@ -1,4 +1,4 @@
-// Stand-in of the Paper API: marks a listener method that handles the event type of its parameter.
+// Stand-in of the Paper API.
 package org.bukkit.event;
 
 import java.lang.annotation.ElementType;

@@ -1,4 +1,4 @@
-// Stand-in of the Paper API: a holder of @EventHandler methods.
+// Stand-in of the Paper API.
 package org.bukkit.event;
 
 public interface Listener {}

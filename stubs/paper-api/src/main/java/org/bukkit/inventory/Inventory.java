@@ -1,4 +1,4 @@
-// Stand-in of the Paper API: slots holding items.
+// Stand-in of the Paper API.
 package org.bukkit.inventory;
 
 public interface Inventory {

@@ -1,4 +1,4 @@
-// Stand-in of the Paper API: what owns an inventory.
+// Stand-in of the Paper API.
 package org.bukkit.inventory;
 
 public interface InventoryHolder {}

@@ -1,4 +1,4 @@
-// Stand-in of the Paper API: an inventory as a player has it open.
+// Stand-in of the Paper API.
 package org.bukkit.inventory;
 
 import net.kyori.adventure.text.Component;

@@ -1,4 +1,4 @@
-// Stand-in of the Paper API: an item, with its meta kept in the stack itself.
+// Stand-in of the Paper API.
 package org.bukkit.inventory;
 
 import java.util.HashMap;

@@ -1,4 +1,4 @@
-// Stand-in of the Paper API: a player's own inventory.
+// Stand-in of the Paper API.
 package org.bukkit.inventory;
 
 public interface PlayerInventory extends Inventory {}

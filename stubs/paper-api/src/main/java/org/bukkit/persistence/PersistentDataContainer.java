@@ -1,4 +1,4 @@
-// Stand-in of the Paper API: tagged values stored on an item.
+// Stand-in of the Paper API.
 package org.bukkit.persistence;
 
 import org.bukkit.NamespacedKey;

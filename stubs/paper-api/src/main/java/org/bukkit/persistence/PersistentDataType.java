@@ -1,4 +1,4 @@
-// Stand-in of the Paper API: the type of a tagged value.
+// Stand-in of the Paper API.
 package org.bukkit.persistence;
 
 public interface PersistentDataType<P, C> {

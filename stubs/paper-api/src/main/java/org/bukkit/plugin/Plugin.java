@@ -1,4 +1,4 @@
-// Stand-in of the Paper API: a loaded plugin.
+// Stand-in of the Paper API.
 package org.bukkit.plugin;
 
 public interface Plugin {

@@ -1,4 +1,4 @@
-// Stand-in of the Paper API: finds, disables and wires up plugins.
+// Stand-in of the Paper API.
 package org.bukkit.plugin;
 
 import org.bukkit.event.Listener;

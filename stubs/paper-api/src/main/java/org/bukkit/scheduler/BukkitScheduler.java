@@ -1,4 +1,4 @@
-// Stand-in of the Paper API: runs tasks on the server's main thread.
+// Stand-in of the Paper API.
 package org.bukkit.scheduler;
 
 import org.bukkit.plugin.Plugin;

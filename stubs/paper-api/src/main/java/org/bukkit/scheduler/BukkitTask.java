@@ -1,4 +1,4 @@
-// Stand-in of the Paper API: a scheduled task.
+// Stand-in of the Paper API.
 package org.bukkit.scheduler;
 
 public interface BukkitTask {}

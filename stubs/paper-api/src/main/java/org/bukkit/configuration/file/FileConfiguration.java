@@ -1,4 +1,4 @@
-// Stand-in of the Paper API: a configuration kept in a file.
+// Stand-in of the Paper API.
 package org.bukkit.configuration.file;
 
 import java.util.LinkedHashMap;

@@ -1,4 +1,4 @@
-// Stand-in of the Paper API: a configuration read from and written to YAML with SnakeYAML.
+// Stand-in of the Paper API.
 package org.bukkit.configuration.file;
 
 import java.io.File;

@@ -1,4 +1,4 @@
-// Stand-in of the Paper API: a click in an open inventory view.
+// Stand-in of the Paper API.
 package org.bukkit.event.inventory;
 
 import org.bukkit.entity.HumanEntity;

@@ -1,4 +1,4 @@
-// Stand-in of the Paper API: an event about one player.
+// Stand-in of the Paper API.
 package org.bukkit.event.player;
 
 import org.bukkit.entity.Player;

@@ -1,4 +1,4 @@
-// Stand-in of the Paper API: a player used the item in hand (null for an empty hand).
+// Stand-in of the Paper API.
 package org.bukkit.event.player;
 
 import org.bukkit.entity.Player;

@@ -1,4 +1,4 @@
-// Stand-in of the Paper API: a player is about to be teleported.
+// Stand-in of the Paper API.
 package org.bukkit.event.player;
 
 import org.bukkit.Location;

@@ -1,4 +1,4 @@
-// Stand-in of the Paper API: an item's name, lore and tags.
+// Stand-in of the Paper API.
 package org.bukkit.inventory.meta;
 
 import java.util.List;

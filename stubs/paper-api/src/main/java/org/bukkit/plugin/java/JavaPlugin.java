@@ -1,4 +1,4 @@
-// Stand-in of the Paper API: the base class of a plugin's main class.
+// Stand-in of the Paper API.
 package org.bukkit.plugin.java;
 
 import java.io.File;

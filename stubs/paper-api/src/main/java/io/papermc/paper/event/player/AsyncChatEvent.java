@@ -1,4 +1,4 @@
-// Stand-in of the Paper API: a chat message, fired off the main thread.
+// Stand-in of the Paper API.
 package io.papermc.paper.event.player;
 
 import net.kyori.adventure.text.Component;
