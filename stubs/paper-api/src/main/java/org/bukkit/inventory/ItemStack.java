@@ -22,7 +22,7 @@ public class ItemStack {
     public Material getType() { return type; }
     public boolean hasItemMeta() { return meta != null; }
     public ItemMeta getItemMeta() { return meta != null ? meta : new Meta(); }
-    public void setItemMeta(ItemMeta meta) { this.meta = meta; }
+    public boolean setItemMeta(ItemMeta meta) { this.meta = meta; return true; }
 
     private static final class Meta implements ItemMeta, PersistentDataContainer {
         private Component name;
