@@ -224,7 +224,7 @@ class PrivateWorldTest {
     void persistenceKeepsWorldsAndSkipsBadEntries() throws Exception {
         start();
         run("join Steve", "join Bob", "cmd Steve pw create", "tp Bob private_steve", "cmd Steve pw lock", "cmd Steve pw", "click Steve 11", "chat Steve Alex", "stop");
-        Files.writeString(dir.resolve("plugins/PrivateWorldSystem/private_worlds.yml"), "kein-uuid:\n  world: x\n" + data());
+        Files.writeString(dir.resolve("plugins/PrivateWorldSystem/private_worlds.yml"), "kein-uuid:\n  world: x\n" + data().replace("s:\n", "s:\n  - kaputt\n"));
         start();
         has(run("join Steve", "cmd Steve pw", "click Steve 13", "click Steve 15"), "Mitglieder: 1", "IRON_DOOR", "Anzahl: 1", "[Steve]  - Alex", "[Steve]  - Bob");
         run("stop");

@@ -62,7 +62,7 @@ public class PrivateWorldManager {
         if(!file.exists()) return;
         YamlConfiguration cfg = YamlConfiguration.loadConfiguration(file);
         // Each top-level key is an owner UUID; an entry with a bad UUID or missing section is
-        // skipped silently.
+        // skipped silently, as is a member or visitor that is no UUID.
         for(String key : cfg.getKeys(false)) {
             try {
                 UUID owner = UUID.fromString(key);
@@ -71,8 +71,8 @@ public class PrivateWorldManager {
                 PrivateWorld pw = new PrivateWorld(owner, worldName);
                 pw.setLocked(sec.getBoolean("locked"));
                 pw.setDisplayName(sec.getString("name"));
-                for(String m : sec.getStringList("members")) pw.getMembers().add(UUID.fromString(m));
-                for(String m : sec.getStringList("visitors")) pw.getVisitors().add(UUID.fromString(m));
+                for(String m : sec.getStringList("members")) try { pw.getMembers().add(UUID.fromString(m)); } catch (IllegalArgumentException ignored) {}
+                for(String m : sec.getStringList("visitors")) try { pw.getVisitors().add(UUID.fromString(m)); } catch (IllegalArgumentException ignored) {}
                 byOwner.put(owner, pw);
                 byWorld.put(worldName, owner);
             } catch (Exception ignored) {}
