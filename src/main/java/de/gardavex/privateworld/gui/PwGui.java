@@ -59,7 +59,7 @@ public class PwGui {
         ItemStack i = new ItemStack(m);
         ItemMeta mm = i.getItemMeta();
         mm.displayName(Component.text(name));
-        mm.lore(lore.stream().map(Component::text).map(c->(net.kyori.adventure.text.Component)c).toList());
+        mm.lore(lore.stream().map(Component::text).toList());
         i.setItemMeta(mm);
         return i;
     }
