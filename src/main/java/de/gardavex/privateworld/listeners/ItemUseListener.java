@@ -25,7 +25,7 @@ public class ItemUseListener implements Listener {
         if(i == null || !i.hasItemMeta()) return;
         // The key name must match the one JoinListener stores; only presence of the byte matters,
         // not its value.
-        Byte b = i.getItemMeta().getPersistentDataContainer().get(new NamespacedKey(plugin, "pd_pw_item"), PersistentDataType.BYTE);
+        Byte b = i.getItemMeta().getPersistentDataContainer().get(new NamespacedKey(plugin, JoinListener.ITEM_KEY), PersistentDataType.BYTE);
         if(b == null) return;
         // Cancelling stops the item's normal use, such as placing or interacting with a block.
         e.setCancelled(true);

@@ -38,7 +38,7 @@ public class JoinListener implements Listener {
         meta.displayName(Component.text(plugin.getConfig().getString("item-name", "Private Dimension").replace("&", "§")));
         // Writes the marker byte ItemUseListener checks for; changing this key breaks recognition
         // of existing items.
-        meta.getPersistentDataContainer().set(new NamespacedKey(plugin, "pd_pw_item"), PersistentDataType.BYTE, (byte)1);
+        meta.getPersistentDataContainer().set(new NamespacedKey(plugin, ITEM_KEY), PersistentDataType.BYTE, (byte)1);
         it.setItemMeta(meta);
         e.getPlayer().getInventory().setItem(slot, it);
     }
